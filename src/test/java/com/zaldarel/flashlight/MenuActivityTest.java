@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.RelativeLayout;
 
@@ -31,7 +32,10 @@ public class MenuActivityTest {
 		Class<?>[] screens = { FlashlightActivity.class, ScreenLightActivity.class, LightbulbAtivity.class,
 				StrobeLightActivity.class, PoliceLightActivity.class, ColorActivity.class };
 		boolean[] backCloses = { false, true, false, true, true, false };
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(MenuActivity.class.getName(), launch.getComponent().getClassName());
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, launch).setup().get();
 		for (int i = 0; i < tiles.length; i++) {
 			menu.findViewById(tiles[i]).performClick();
 			Intent started = shadowOf(menu).getNextStartedActivity();

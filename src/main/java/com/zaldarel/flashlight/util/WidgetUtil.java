@@ -25,8 +25,8 @@ public class WidgetUtil {
 		intent.putExtra("widget", true);
 		RemoteViews views = new RemoteViews(packageName, R.layout.widget);
 		views.setImageViewResource(R.id.widgetImg, imageId);
-		views.setOnClickPendingIntent(R.id.widgetImg, PendingIntent.getActivity(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		views.setOnClickPendingIntent(R.id.widgetImg,
+				PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, BlackLargeWidgetProvider.class)), views);
 	}
