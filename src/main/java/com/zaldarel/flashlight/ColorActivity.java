@@ -81,7 +81,7 @@ public class ColorActivity extends Activity implements View.OnClickListener,
 		Window w = getWindow();
 		WindowManager.LayoutParams lp = w.getAttributes();
 		lp.screenBrightness = val;
-		lp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		w.setAttributes(lp);
 	}
 
@@ -89,7 +89,7 @@ public class ColorActivity extends Activity implements View.OnClickListener,
 		Window w = this.getWindow();
 		WindowManager.LayoutParams lp = w.getAttributes();
 		lp.screenBrightness = val;
-		lp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		w.setAttributes(lp);
 	}
 
@@ -182,11 +182,11 @@ public class ColorActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onBackPressed() {
 		// If an interstitial is on screen, Chartboost closes it; otherwise
-		// the back press is ignored.
+		// the activity closes as normal.
 		if (Chartboost.onBackPressed())
 			return;
 		else
-			return;
+			super.onBackPressed();
 	}
 
 	@Override

@@ -189,8 +189,7 @@ public class FlashActivity extends Activity {
 		if (file.canWrite()) {
 			FileWriter fstream = new FileWriter(filePath);
 			BufferedWriter out = new BufferedWriter(fstream);
-			// Writer.write(int) emits one character with that code, not its decimal digits.
-			out.write(brighnessValue);
+			out.write(String.valueOf(brighnessValue));
 			out.close();
 		}
 	}

@@ -93,7 +93,8 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
 		}
 
 		// Restores only the button image and the on flag; the light itself is not started here.
-		if (prefs.getBoolean("ison", false)) {
+		// A widget launch leaves both off, so that its delayed toggle switches on.
+		if (prefs.getBoolean("ison", false) && !this.getIntent().getBooleanExtra("widget", false)) {
 			onoffImg.setImageResource(R.drawable.on_button);
 			on = true;
 		}
@@ -115,8 +116,7 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Does nothing unless on is true, so the write after turnOn or turnOff depends on whether that
-	 * call changed on.
+	 * Does nothing unless on is true: toggleLight writes before turnOff and after turnOn.
 	 */
 	private void setBrightnessLevel(int brightness) {
 		if (on) {
@@ -183,8 +183,7 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
 		if (file.canWrite()) {
 			FileWriter fstream = new FileWriter(filePath);
 			BufferedWriter out = new BufferedWriter(fstream);
-			// Writer.write(int) emits one character with that code, not its decimal digits.
-			out.write(brighnessValue);
+			out.write(String.valueOf(brighnessValue));
 			out.close();
 		}
 	}
@@ -209,10 +208,10 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
 
 	public void toggleLight() {
 		if (on) {
-			turnOff();
 			// "BRI_VAL" defaults to 0 (switch off) here and to 333 when switching on;
 			// setBrightnessLevel holds the code mapping.
 			setBrightnessLevel(prefs.getInt("BRI_VAL", 0));
+			turnOff();
 		} else {
 			turnOn();
 			setBrightnessLevel(prefs.getInt("BRI_VAL", 333));
@@ -314,11 +313,11 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onBackPressed() {
 		// If an interstitial is on screen, Chartboost closes it; otherwise
-		// the back press is ignored.
+		// the activity closes as normal.
 		if (Chartboost.onBackPressed())
 			return;
 		else
-			return;
+			super.onBackPressed();
 	}
 
 	@Override

@@ -300,7 +300,7 @@ public class LightbulbAtivity extends Activity implements View.OnClickListener,V
 	        return;
 	    else
 	    {
-	    	
+	    	super.onBackPressed();
 	    }
 	} 
 	

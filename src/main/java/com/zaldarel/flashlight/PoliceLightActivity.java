@@ -103,9 +103,8 @@ public class PoliceLightActivity extends Activity implements View.OnClickListene
 		Window window = getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.screenBrightness = val;
-		// The flags field is assigned, not combined, so after this call FLAG_FULLSCREEN is the
-		// only flag set.
-		layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		// FLAG_FULLSCREEN is added to the flags already set, such as FLAG_KEEP_SCREEN_ON.
+		layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		window.setAttributes(layoutParams);
 
 	}
@@ -115,7 +114,7 @@ public class PoliceLightActivity extends Activity implements View.OnClickListene
 		Window window = getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.screenBrightness = val;
-		layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		window.setAttributes(layoutParams);
 
 	}

@@ -68,9 +68,10 @@ public class ScreenLightActivity extends Activity implements View.OnClickListene
 		Window window = getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.screenBrightness = val;
-		// The flags field is assigned, not combined, so FLAG_FULLSCREEN replaces every flag set
-		// before.
-		layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		// FLAG_FULLSCREEN is added to the flags already set, such as FLAG_KEEP_SCREEN_ON; a
+		// FLAG_FORCE_NOT_FULLSCREEN left by backToNormal is cleared.
+		layoutParams.flags = layoutParams.flags & ~WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
+				| WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		window.setAttributes(layoutParams);
 
 	}
@@ -80,7 +81,8 @@ public class ScreenLightActivity extends Activity implements View.OnClickListene
 		Window window = getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.screenBrightness = val;
-		layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		layoutParams.flags = layoutParams.flags & ~WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
+				| WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		window.setAttributes(layoutParams);
 
 	}
@@ -131,14 +133,11 @@ public class ScreenLightActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Leaves fullscreen, then restores the brightness captured at creation. The int fallback
+	 * Restores the brightness captured at creation, then leaves fullscreen. The int fallback
 	 * scales 0–1 to 0–255, so 0.5 becomes 127.
 	 */
 	private void backToNormal() {
 		Window window = getWindow();
-		WindowManager.LayoutParams layoutParams = window.getAttributes();
-		layoutParams.flags = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
-		window.setAttributes(layoutParams);
 		try
 		{
 			setScreenBrightness(oldScreenBrightness);
@@ -147,6 +146,10 @@ public class ScreenLightActivity extends Activity implements View.OnClickListene
 		{
 			setScreenBrightness((int)(oldScreenBrightness*255));
 		}
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
+		layoutParams.flags = layoutParams.flags & ~WindowManager.LayoutParams.FLAG_FULLSCREEN
+				| WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
+		window.setAttributes(layoutParams);
 	}
 
 	private void turnScreenOn() {

@@ -1,6 +1,7 @@
 package com.zaldarel.flashlight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
@@ -41,6 +42,7 @@ public class ColorActivityTest {
 				.buildActivity(ColorActivity.class, FlashlightActivityTest.fromMenuTile(R.id.colorlight)).setup().get();
 		assertEquals(COLOURS[0], colourOf(screen));
 		assertEquals(1f, screen.getWindow().getAttributes().screenBrightness, 0f);
+		assertTrue(ScreenLightActivityTest.keepsTheScreenOn(screen));
 
 		drag(screen.findViewById(R.id.linearLayout), 300, 100, 200, 100);
 		assertEquals(COLOURS[1], colourOf(screen));

@@ -149,6 +149,9 @@ public class FlashlightActivityTest {
 	public void aWidgetLaunchSwitchesOnByItselfAfterOneSecond() throws Exception {
 		cameraListsTorch();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		// FlashActivity stores "ison" before it falls back to this screen
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("ison", true).commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlashlightActivity.class).putExtra("widget", true);
 		FlashlightActivity activity = Robolectric.buildActivity(FlashlightActivity.class, intent).setup().get();
 		createSurface(activity);

@@ -25,13 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 public class MenuActivityTest {
 
 	@Test
-	public void eachTileOpensItsScreenWithTheBannerAndBackActsAsTheScreenSays() {
+	public void eachTileOpensItsScreenWithTheBannerAndBackClosesIt() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
 		int[] tiles = { R.id.flashlight, R.id.screenlight, R.id.lightBulb, R.id.strobelight, R.id.policelight,
 				R.id.colorlight };
 		Class<?>[] screens = { FlashlightActivity.class, ScreenLightActivity.class, LightbulbAtivity.class,
 				StrobeLightActivity.class, PoliceLightActivity.class, ColorActivity.class };
-		boolean[] backCloses = { false, true, false, true, true, false };
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(MenuActivity.class.getName(), launch.getComponent().getClassName());
@@ -45,7 +44,7 @@ public class MenuActivityTest {
 			RelativeLayout banner = screen.findViewById(R.id.addbanner);
 			assertTrue(banner.getChildAt(0) instanceof AdView);
 			screen.onBackPressed();
-			assertEquals(backCloses[i], screen.isFinishing());
+			assertTrue(screen.isFinishing());
 		}
 	}
 

@@ -59,6 +59,7 @@ public class PoliceLightActivityTest {
 		PoliceLightActivity police = controller.get();
 		assertTrue(ShadowToast.showedToast("Police light: USA police"));
 		assertEquals("Siren: Wail", ShadowToast.getTextOfLatestToast());
+		assertTrue(ScreenLightActivityTest.keepsTheScreenOn(police));
 
 		MediaPlayer siren = siren(police);
 		assertEquals(R.raw.siren_wail, shadowOf(siren).getSourceResId());

@@ -1,11 +1,14 @@
 package com.zaldarel.flashlight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -15,6 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLightActivityTest {
+
+	static boolean keepsTheScreenOn(Activity screen) {
+		return (screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+	}
 
 	private static void assertLit(ScreenLightActivity screen, boolean lit) {
 		View background = screen.findViewById(R.id.linearLayout);
@@ -38,6 +45,7 @@ public class ScreenLightActivityTest {
 				.setup().get();
 		screen.findViewById(R.id.onoff_screenlight).performClick();
 		assertLit(screen, true);
+		assertTrue(keepsTheScreenOn(screen));
 		screen.findViewById(R.id.mainRelative).performClick();
 		assertLit(screen, false);
 	}
