@@ -52,8 +52,8 @@ public class ColorActivity extends Activity implements View.OnClickListener,
 	private void initializeElements() {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Ten entries, so "LASTCOLOR_POS" must stay within 0..9 to index this array.
-		colors = new int[] { -14727937, -14680068, -14680147, -13500623,
-				-131274, -21217, -57569, -57448, -57353, -5431297 };
+		colors = new int[] { 0xFF1F44FF, 0xFF1FFFFC, 0xFF1FFFAD, 0xFF31FF31,
+				0xFFFDFF36, 0xFFFFAD1F, 0xFFFF1F1F, 0xFFFF1F98, 0xFFFF1FF7, 0xFFAD1FFF };
 		prefs = PreferenceManager.getDefaultSharedPreferences(this
 				.getApplicationContext());
 		int lastColor = prefs.getInt("LASTCOLOR_POS", 0);

@@ -50,7 +50,7 @@ public class LightbulbAtivity extends Activity implements View.OnClickListener,V
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		// setting the strip colors
-		colors	= new int[]{-14727937,-14680068,-14680147,-13500623,-131274,-21217,-57569,-57448,-57353,-5431297};
+		colors	= new int[]{0xFF1F44FF,0xFF1FFFFC,0xFF1FFFAD,0xFF31FF31,0xFFFDFF36,0xFFFFAD1F,0xFFFF1F1F,0xFFFF1F98,0xFFFF1FF7,0xFFAD1FFF};
 		
 		// creating an instance of the SharedPreferences class
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
