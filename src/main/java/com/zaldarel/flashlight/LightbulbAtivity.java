@@ -118,8 +118,8 @@ public class LightbulbAtivity extends Activity implements View.OnClickListener,V
 		
 	}
 	/**
-	 * Horizontal travel of 90 px gives one colour step. Vertical drags use the literal 100 px
-	 * below.
+	 * Horizontal travel of 90 px gives one colour step; vertical travel of 100 px changes the
+	 * brightness.
 	 */
 	static final String logTag = "ActivitySwipeDetector";
 	private static final int SWIPE_MIN_DISTANCE_COLOR = 90;
@@ -181,7 +181,7 @@ public class LightbulbAtivity extends Activity implements View.OnClickListener,V
 	    	 // A downward drag over 100 px dims: level = 1 - distance/255, so 153 px gives 0.4 and
 	    	 // glow alpha 102. The level is applied only when it is below the saved LAST_VAL, so
 	    	 // dragging down can only darken.
-	    	 if (event.getY()-dy > 100) {
+	    	 if (event.getY()-dy > SWIPE_MIN_DISTANCE) {
 	    		 Log.i("message", "swipe down"+(1.0f - ((event.getY()-dy)/255)));
 	    		 if(1.0f - ((event.getY()-dy)/255)>=0){
 	    			 if(prefs.getFloat("LAST_VAL", 1.0f)>1.0f - ((event.getY()-dy)/255)){
@@ -206,7 +206,7 @@ public class LightbulbAtivity extends Activity implements View.OnClickListener,V
 	    				prefs.edit().putFloat("LAST_VAL", 0.0f).commit();
 	    			 }
 	    	 }
-	          else if (dy - event.getY() > 100) {
+	          else if (dy - event.getY() > SWIPE_MIN_DISTANCE) {
 	        	  Log.i("message", "swipe up"+(dy - event.getY())/255);
 	        	  float last_val = prefs.getFloat("LAST_VAL", 1.0f);
 	        	  Log.i("current value", "swipe up"+(dy - event.getY())/255);

@@ -1,5 +1,6 @@
 package com.zaldarel.flashlight;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -159,14 +160,12 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	* is granted or not and requests for it on the basis o requirement.
 	*/
 	private void checkForPermission() {
-		// value 0 means it is granted
-		int permissionCheck = ContextCompat.checkSelfPermission(this,"android.permission.CAMERA");
-		// A value of 0 is PERMISSION_GRANTED. Request code 1 must match the case handled in
-		// onRequestPermissionsResult.
-		if (permissionCheck != 0) { // ask permission
+		int permissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA);
+		// Request code 1 must match the case handled in onRequestPermissionsResult.
+		if (permissionCheck != PackageManager.PERMISSION_GRANTED) { // ask permission
 			Toast.makeText(this,"You need to allow CAMERA access for the flash to work.", Toast.LENGTH_LONG).show();
 			ActivityCompat.requestPermissions(this,
-					new String[]{"android.permission.CAMERA"}, 1);
+					new String[]{Manifest.permission.CAMERA}, 1);
 		} else {
 			isCameraPermissionAllowed = true;
 		}
