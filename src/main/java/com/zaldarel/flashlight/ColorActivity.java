@@ -67,7 +67,7 @@ public class ColorActivity extends Activity implements View.OnClickListener,
 
 		showAdmobAdvertisement();
 		rootLayout.setBackgroundColor(colors[lastColor]);
-		prefs.edit().putFloat("LAST_VAL", (float) 1.0).commit();
+		prefs.edit().putFloat("LAST_VAL", 1.0f).commit();
 		try {
 			// 1f is the top of the 0..1 window brightness range; the int overload is reached only
 			// if this throws.

@@ -102,13 +102,11 @@ public class FlashActivity extends Activity {
 					mCamera.setParameters(param);
 				}
 			}
-		} else if (mCamera == null) {
-
 		}
 	}
 
 	public static void processOffClick() {
-		if ((mCamera != null)) {
+		if (mCamera != null) {
 			mCamera.stopPreview();
 			mCamera.setPreviewCallback(null);
 			mCamera.release();
